@@ -20,6 +20,6 @@ public interface Data {
     final int santaWidth = Math.round((Gdx.graphics.getWidth() + Gdx.graphics.getHeight()) / 5.5f);
     final float santaSpeed = (Gdx.graphics.getWidth() + Gdx.graphics.getHeight()) / 6.5f;
 
-    public final Color defaultColor = Color.b;
+    public final Color defaultColor = Color.BLACK;
 
 }

@@ -345,4 +345,8 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 		return false;
 	}
 
+	@Override
+	public void pinchStop() {
+	}
+
 }
