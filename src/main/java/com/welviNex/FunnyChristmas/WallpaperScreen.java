@@ -128,12 +128,12 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 		if (!this.paused && !suspended) {
 			// Frame limiter for rates below 60 FPS.
 			if (this.game.fpsLimit != 60) {
-				// Sleeps toward the target frame time; delta is in seconds while the sleep is in
+				// Sleeps for the rest of the target frame time; delta is in seconds, the sleep in
 				// milliseconds.
 				if (delta < 1f / this.game.fpsLimit) {
 					Gdx.app.log("FPS: ", "" + Gdx.graphics.getFramesPerSecond());
 					try {
-						Thread.sleep((long) (1000 / this.game.fpsLimit - delta));
+						Thread.sleep((long) (1000 / this.game.fpsLimit - delta * 1000));
 					} catch (InterruptedException e) {
 						System.out.print("Error...");
 						e.printStackTrace();
