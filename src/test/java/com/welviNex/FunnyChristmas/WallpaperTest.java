@@ -81,7 +81,7 @@ public class WallpaperTest {
 	public void job3SantaRunsFirstAfter15SecondsThen30AfterEachRun() throws Exception {
 		drag(50, 350); // to the left edge of the background, where Santa comes in
 		double appeared = waitForSanta(25);
-		assertTrue("Santa after " + appeared + " s", appeared > 14 && appeared < 17);
+		assertTrue("Santa after " + appeared + " s", appeared > 14.5 && appeared < 17);
 
 		Thread.sleep(8000); // his run across the background has ended
 		onRenderThread(() -> {
@@ -214,7 +214,7 @@ public class WallpaperTest {
 			action.run();
 			Gdx.gl.glClearColor(1f, 0f, 1f, 1f);
 			Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-			game.render();
+			game.getScreen().render(0f); // an extra frame that lets no time pass
 			Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, W, H);
 			int[] pixels = new int[W * H];
 			for (int i = 0; i < pixels.length; i++)
