@@ -83,7 +83,7 @@ public class WallpaperTest {
 		double appeared = waitForSanta(25);
 		assertTrue("Santa after " + appeared + " s", appeared > 14.5 && appeared < 17);
 
-		Thread.sleep(8000); // his run across the background has ended
+		Thread.sleep(9000); // his run across the background, about 8 s, has ended
 		onRenderThread(() -> {
 			game.getScreen().render(25f); // 25 seconds later
 			return null;
