@@ -47,9 +47,9 @@ public class Snowflake extends Sprite implements Data {
 
 	private void update(float delta, LwpGdx game) {
 		float dec = game.snowSpeed;
-		// Fall step adds a per-frame term from snowSpeed that is not scaled by delta, so it grows
-		// with frame rate.
-		setY(positionY -= fallSpeed * delta + (dec / 25f));
+		// Fall step adds a term from snowSpeed, dec / 25 px a frame at 60 frames per second, scaled
+		// by delta so that it does not grow with frame rate.
+		setY(positionY -= fallSpeed * delta + (dec / 25f) * 60f * delta);
 		switch (driftDirection) {
 		case 0:
 			setRotation(getRotation() - swaySpeed * delta);
