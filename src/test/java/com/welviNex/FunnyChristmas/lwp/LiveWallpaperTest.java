@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperInfo;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.service.wallpaper.WallpaperService;
 
 import com.welviNex.FunnyChristmas.LwpGdx;
 
@@ -20,6 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 public class LiveWallpaperTest {
 	private final LiveWallpaper service = Robolectric.setupService(LiveWallpaper.class);
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service);
+
+	@Test
+	public void androidFindsItAsALiveWallpaperWithItsSettingsScreen() throws Exception {
+		Intent wallpaper = new Intent(WallpaperService.SERVICE_INTERFACE);
+		WallpaperInfo info = new WallpaperInfo(service, service.getPackageManager().queryIntentServices(wallpaper, PackageManager.GET_META_DATA).get(0));
+		assertEquals(LiveWallpaper.class.getName(), info.getServiceName());
+		assertEquals(LiveWallpaperSettings.class.getName(), info.getSettingsActivity());
+	}
 
 	@Test
 	public void theGameGetsTheStoredSettingsAndFollowsTheirChanges() {
