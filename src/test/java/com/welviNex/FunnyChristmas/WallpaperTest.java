@@ -144,9 +144,16 @@ public class WallpaperTest {
 		double unlimited = framesPerSecond();
 		game.fpsLimit = 20;
 		double limited = framesPerSecond();
+		// A frame that took 40 of the 50 ms sleeps the 10 ms left.
+		long frameNanos = onRenderThread(() -> {
+			long start = System.nanoTime();
+			game.getScreen().render(0.04f);
+			return System.nanoTime() - start;
+		});
 		game.fpsLimit = 60;
 		// It sleeps in every frame that came sooner than the limit, so at most every other frame.
 		assertTrue(unlimited + " then " + limited, unlimited > 50 && limited > 15 && limited < 45);
+		assertTrue(frameNanos / 1e6 + " ms", frameNanos < TimeUnit.MILLISECONDS.toNanos(30));
 	}
 
 	@Test
