@@ -169,11 +169,12 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 				santaRun.render(this.batch);
 
 			if (game.showStars)
-				for (ParticleEffectPool.PooledEffect effect : this.starParticles) {
+				for (Iterator<ParticleEffectPool.PooledEffect> iterator = this.starParticles.iterator(); iterator.hasNext();) {
+					ParticleEffectPool.PooledEffect effect = iterator.next();
 					effect.draw(this.batch, delta);
 					if (effect.isComplete()) {
 						effect.free();
-						starParticles.removeValue(effect, true);
+						iterator.remove();
 					}
 				}
 
