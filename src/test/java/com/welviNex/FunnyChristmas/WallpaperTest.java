@@ -148,9 +148,10 @@ public class WallpaperTest {
 		long frameNanos = onRenderThread(() -> {
 			long start = System.nanoTime();
 			game.getScreen().render(0.04f);
-			return System.nanoTime() - start;
+			long nanos = System.nanoTime() - start;
+			game.fpsLimit = 60; // set between frames, as a frame reads it more than once
+			return nanos;
 		});
-		game.fpsLimit = 60;
 		// It sleeps in every frame that came sooner than the limit, so at most every other frame.
 		assertTrue(unlimited + " then " + limited, unlimited > 50 && limited > 15 && limited < 45);
 		assertTrue(frameNanos / 1e6 + " ms", frameNanos < TimeUnit.MILLISECONDS.toNanos(30));
