@@ -26,6 +26,7 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Funny Christmas");
 		config.setWindowedMode(360, 640);
+		config.setForegroundFPS(60); // as a phone's display, also where vsync does not hold the frames back
 		new Lwjgl3Application(game, config);
 	}
 }
