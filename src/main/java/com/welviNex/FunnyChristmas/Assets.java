@@ -50,8 +50,7 @@ public class Assets implements Disposable, Data {
 
 	TextureRegion createSnowflakeSprite() {
 		TextureAtlas atlas = assetManager.get("textures.atlas", TextureAtlas.class);
-		TextureRegion textureRegion = new TextureRegion(atlas.findRegion("snowflake"));
-		return textureRegion;
+		return new TextureRegion(atlas.findRegion("snowflake"));
 	}
 
 }

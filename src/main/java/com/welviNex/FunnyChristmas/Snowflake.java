@@ -41,15 +41,13 @@ public class Snowflake extends Sprite implements Data {
 	 */
 	private int randomInt(int min, int max) {
 		Random random = new Random();
-		int randInt = random.nextInt((max - min) + 1) + min;
-		return randInt;
+		return random.nextInt((max - min) + 1) + min;
 	}
 
 	private void update(float delta, LwpGdx game) {
-		float dec = game.snowSpeed;
-		// Fall step adds a term from snowSpeed, dec / 25 px a frame at 60 frames per second, scaled
-		// by delta so that it does not grow with frame rate.
-		setY(positionY -= fallSpeed * delta + (dec / 25f) * 60f * delta);
+		// Fall step adds a term from snowSpeed, snowSpeed / 25 px a frame at 60 frames per second,
+		// scaled by delta so that it does not grow with frame rate.
+		setY(positionY -= fallSpeed * delta + (game.snowSpeed / 25f) * 60f * delta);
 		switch (driftDirection) {
 		case 0:
 			setRotation(getRotation() - swaySpeed * delta);
@@ -83,11 +81,7 @@ public class Snowflake extends Sprite implements Data {
 	boolean isOffscreen() {
 		// Removal bound on the right is half a flake wider than the world width, the left bound a
 		// full flake.
-		if (positionY < -height || positionX < -size || positionX > getWorldWidth() + size / 2f) {
-			return true;
-		} else {
-			return false;
-		}
+		return positionY < -height || positionX < -size || positionX > getWorldWidth() + size / 2f;
 	}
 
 }

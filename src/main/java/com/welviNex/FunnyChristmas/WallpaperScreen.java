@@ -60,8 +60,7 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 
 		initStarField();
 
-		GestureDetector gd = new GestureDetector(this);
-		Gdx.input.setInputProcessor(gd);
+		Gdx.input.setInputProcessor(new GestureDetector(this));
 	}
 
 	/**
@@ -70,7 +69,7 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 	private void updateScroll(float delta) {
 		// Slow the swipe down until it drops below one unit.
 		if (this.swipeVelocity >= 1f || this.swipeVelocity <= -1f) {
-			swipeVelocity -= (double) swipeVelocity * 0.075;
+			swipeVelocity -= swipeVelocity * 0.075;
 		} else {
 			this.swipeVelocity = 0f;
 			this.swiping = false;
@@ -100,18 +99,17 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 	}
 
 	private void spawnSnowflake() {
-		final Snowflake snowflake = new Snowflake(new Sprite(Assets.instance.createSnowflakeSprite()));
-		snowflakes.add(snowflake);
+		snowflakes.add(new Snowflake(new Sprite(Assets.instance.createSnowflakeSprite())));
 	}
 
 	private void initStarField() {
-		starField = new com.badlogic.gdx.graphics.g2d.ParticleEffect();
+		starField = new ParticleEffect();
 		starField.load(Gdx.files.internal("stars.p"), Gdx.files.internal(""));
 		starField.setPosition(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getWidth() / 2f);
 		starField.start();
 		// Pool starts empty and keeps at most 10 free effects.
 		starEmitter = new ParticleEffectPool(starField, 0, 10);
-		starParticles = new com.badlogic.gdx.utils.Array();
+		starParticles = new Array<ParticleEffectPool.PooledEffect>();
 	}
 
 	@Override
@@ -122,9 +120,7 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 
 	@Override
 	public void render(float delta) {
-		if (this.game.needsRedraw) {
-			game.needsRedraw = false;
-		}
+		game.needsRedraw = false;
 		if (!this.paused && !suspended) {
 			// Frame limiter for rates below 60 FPS.
 			if (this.game.fpsLimit != 60) {
@@ -231,8 +227,8 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 		// background edge.
 		this.minOffset = width / 2;
 		this.maxOffset = spriteWidth - width / 2;
-		float halfWidth = spriteWidth * 1f / 2f;
-		float halfHeight = spriteHeight * 1f / 2f;
+		float halfWidth = spriteWidth / 2f;
+		float halfHeight = spriteHeight / 2f;
 
 		// Zero means no scroll yet, so the first resize centres on the background.
 		if (this.scrollOffset == 0f) {
@@ -260,8 +256,7 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 	public void resume() {
 		paused = false;
 		suspended = false;
-		if (touchHeld)
-			touchHeld = false;
+		touchHeld = false;
 	}
 
 	@Override
