@@ -12,11 +12,11 @@ public class Snowflake extends Sprite implements Data {
 	private float positionY;
 	private float positionX;
 	private float fallSpeed;
-	private float swaySpeed;
+	private float rotationSpeed;
 	private int driftDirection;
 
 	/**
-	 * Builds a flake just above the top edge with random size, position, speed, sway and rotation.
+	 * Builds a flake just above the top edge with random size, position, speeds and rotation.
 	 */
 	public Snowflake(Sprite sprite) {
 		super(sprite);
@@ -27,7 +27,7 @@ public class Snowflake extends Sprite implements Data {
 		// x may start up to half a flake beyond either edge of the world width.
 		this.positionX = randomInt(-Math.round(size / 2f), Math.round(getWorldWidth() + size / 2f));
 		this.fallSpeed = randomInt(minFallSpeed, maxFallSpeed);
-		this.swaySpeed = randomInt(6, 24);
+		this.rotationSpeed = randomInt(6, 24);
 		this.driftDirection = randomInt(0, 1);
 
 		setSize(size, height);
@@ -50,12 +50,12 @@ public class Snowflake extends Sprite implements Data {
 		setY(positionY -= fallSpeed * delta + (game.snowSpeed / 25f) * 60f * delta);
 		switch (driftDirection) {
 		case 0:
-			setRotation(getRotation() - swaySpeed * delta);
+			setRotation(getRotation() - rotationSpeed * delta);
 			// Horizontal drift is a fifth of the fall speed, direction fixed at construction.
 			setX(positionX -= fallSpeed * delta / 5f);
 			break;
 		case 1:
-			setRotation(getRotation() + swaySpeed * delta);
+			setRotation(getRotation() + rotationSpeed * delta);
 			setX(positionX += fallSpeed * delta / 5f);
 			break;
 		}

@@ -36,7 +36,7 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 	private float maxOffset = 0f;
 	private float scrollOffset = 0f;
 	private Array<ParticleEffectPool.PooledEffect> starParticles;
-	private ParticleEffectPool starEmitter;
+	private ParticleEffectPool starEffectPool;
 	private ParticleEffect starField;
 
 	public WallpaperScreen(final LwpGdx game) {
@@ -90,7 +90,7 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 	}
 
 	private void spawnStar(float x, float y) {
-		ParticleEffectPool.PooledEffect effect = starEmitter.obtain();
+		ParticleEffectPool.PooledEffect effect = starEffectPool.obtain();
 		// Converts screen touch coordinates (y down) to world coordinates shifted by the current
 		// scroll.
 		effect.setPosition(camera.position.x - camera.viewportWidth / 2f + x, camera.viewportHeight - y);
@@ -108,7 +108,7 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 		starField.setPosition(Gdx.graphics.getWidth() / 2f, Gdx.graphics.getWidth() / 2f);
 		starField.start();
 		// Pool starts empty and keeps at most 10 free effects.
-		starEmitter = new ParticleEffectPool(starField, 0, 10);
+		starEffectPool = new ParticleEffectPool(starField, 0, 10);
 		starParticles = new Array<ParticleEffectPool.PooledEffect>();
 	}
 
@@ -178,8 +178,8 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 				snowflakeTimer += delta;
 				// Spawn interval shrinks as density and speed settings rise; example: both at 50
 				// gives 0.098 s.
-				float snowFrequency = 0.198f - 0.002f * (this.game.snowDensity + this.game.snowSpeed) / 2f;
-				if (snowflakeTimer >= snowFrequency) {
+				float spawnInterval = 0.198f - 0.002f * (this.game.snowDensity + this.game.snowSpeed) / 2f;
+				if (snowflakeTimer >= spawnInterval) {
 					spawnSnowflake();
 					snowflakeTimer = 0;
 				}
@@ -274,7 +274,7 @@ public class WallpaperScreen implements GestureDetector.GestureListener, Screen,
 	public void disposeResources() {
 		batch.dispose();
 		starField.dispose();
-		starEmitter.clear();
+		starEffectPool.clear();
 		starParticles.clear();
 	}
 
